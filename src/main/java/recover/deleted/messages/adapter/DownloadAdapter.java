@@ -1,0 +1,249 @@
+package recover.deleted.messages.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import recover.deleted.messages.InternetConnection;
+import recover.deleted.messages.R;
+import recover.deleted.messages.activities.ImageViewActivity;
+import recover.deleted.messages.fragments.DownloadFragment;
+import recover.deleted.messages.other.Utilities;
+
+/**
+ * Grid adapter for saved files. files and paths are parallel lists: entry i of each must describe
+ * the same item, and the delete handler removes from both at the same index to keep them aligned.
+ */
+public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darling> {
+    private Context context;
+    private ArrayList<File> files;
+    private ArrayList<String> paths;
+
+    public DownloadAdapter(Context context, ArrayList<File> files, ArrayList<String> paths) {
+        this.files = files;
+        this.paths = paths;
+        this.context = context;
+    }
+
+
+    @Override
+    public DownloadAdapter.Darling onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.list_items_downlods, parent, false);
+
+        return new Darling(view);
+    }
+
+    @Override
+    public void onBindViewHolder(DownloadAdapter.Darling holder, int position) {
+        final File dataModel = this.files.get(position);
+        String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
+        Log.e("SIZEE00", "==" + this.files.size());
+        // Takes the extension including the dot, e.g. "clip.mp4" gives ".mp4". A name with no dot
+        // makes lastIndexOf return -1, and substring(-1) throws.
+        String pppp = dataModel.getName().substring(dataModel.getName().lastIndexOf("."));
+        Log.e("filepath", dataModel.getAbsolutePath());
+        if (dataModel.exists()) {
+            if (pppp.equalsIgnoreCase(".mp4")) {
+                // The second argument 1 is the MINI_KIND thumbnail size. A video that can't be
+                // decoded yields a null bitmap, which leaves an empty drawable.
+                BitmapDrawable vbmap = new BitmapDrawable(context.getResources(), ThumbnailUtils.createVideoThumbnail(dataModel.getAbsolutePath(), 1));
+                // The video thumbnail goes in the background, while images use setImageDrawable. A
+                // recycled holder can therefore still show an earlier image drawable over it.
+                holder.statusImage.setBackgroundDrawable(vbmap);
+                // The play button is only ever made visible, never hidden. A recycled holder that
+                // once showed a video keeps the button on image rows.
+                holder.playButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.statusImage.setImageDrawable(new BitmapDrawable(context.getResources(), Utilities.resizeBitmap(dataModel.getAbsolutePath(), 200, 200)));
+            }
+        }
+        holder.statusImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent viewIntent = new Intent(context, ImageViewActivity.class);
+                viewIntent.putExtra("ISDOWNLOADSPAGE", true);
+                // The viewer receives the whole path list plus the index, so it can page through
+                // the rest. position is the one captured at bind time.
+                viewIntent.putExtra("ARRAY", paths);
+                viewIntent.putExtra("POSITION", position);
+                context.startActivity(viewIntent);
+                // The interstitial is requested only when online, and after the viewer has
+                // started, so opening the viewer never waits on an ad.
+                if (InternetConnection.checkConnection(context)) {
+                    fb_interstal(context);
+                }
+
+            }
+        });
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent viewIntent = new Intent(context, ImageViewActivity.class);
+                Log.v("POSITION", "==" + position);
+                viewIntent.putExtra("ISDOWNLOADSPAGE", true);
+                viewIntent.putExtra("ARRAY", paths);
+                viewIntent.putExtra("POSITION", position);
+                context.startActivity(viewIntent);
+                if (InternetConnection.checkConnection(context)) {
+                    fb_interstal(context);
+                }
+
+            }
+        });
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/jpeg");
+                share.putExtra(Intent.EXTRA_SUBJECT, "Subject/Title");
+                // Uri.parse on a bare filesystem path gives a Uri with no scheme. The MIME type is
+                // fixed to image/jpeg even for .mp4 files.
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(files.get(position).getAbsolutePath()));
+                context.startActivity(Intent.createChooser(share, "Share Using"));
+            }
+        });
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The file is deleted from disk first. Its return value is ignored, so the row is
+                // removed from the lists even if deletion fails.
+                files.get(position).delete();
+                files.remove(position);
+                paths.remove(position);
+                // The shared lists in DownloadFragment are pointed at these same mutated lists, so
+                // the fragment sees the removal.
+                DownloadFragment.downoadPathArrayList = paths;
+                DownloadFragment.fileArrayList = files;
+                Toast.makeText(context, "Story deleted", Toast.LENGTH_SHORT).show();
+                // A full refresh rebinds every row. This updates the position each handler
+                // captured, which a single-item removal would leave stale.
+                notifyDataSetChanged();
+                // Tells the fragment whether the list is now empty, so it can switch its
+                // empty-state icon.
+                if (files.size() == 0) {
+                    DownloadFragment.downloadFragment.changeIcon(true);
+                } else {
+                    DownloadFragment.downloadFragment.changeIcon(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return files.size();
+    }
+
+    public class Darling extends RecyclerView.ViewHolder {
+        protected ImageView statusImage;
+        private ImageButton playButton, deleteButton, shareButton;
+
+        public Darling(View itemView) {
+            super(itemView);
+            statusImage = itemView.findViewById(R.id.imageView_status);
+            playButton = itemView.findViewById(R.id.imageButtonPlay);
+            deleteButton = itemView.findViewById(R.id.deleted_saved);
+            shareButton = itemView.findViewById(R.id.share_saved);
+
+        }
+    }
+
+
+    /**
+     * Loads a Facebook interstitial and shows it as soon as it loads. On error it falls back to
+     * the Google interstitial, whose own failure calls back here. Two failing networks therefore
+     * keep retrying each other with no limit.
+     */
+    public void fb_interstal(final Context context) {
+        try {
+            final InterstitialAd interstitialAds = new InterstitialAd(context, context.getString(R.string.fb_inter));
+            interstitialAds.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    Google_Itrestial_Ads(context, context.getString(R.string.ads_inter));
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    interstitialAds.show();
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+            });
+            interstitialAds.loadAd();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void Google_Itrestial_Ads(final Context context, String ads_id) {
+        try {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            final com.google.android.gms.ads.InterstitialAd interstitialAds = new com.google.android.gms.ads.InterstitialAd(context);
+            interstitialAds.setAdUnitId(ads_id);
+            // The listener is attached after loadAd. Ad loading completes asynchronously, so
+            // callbacks still arrive through it.
+            interstitialAds.loadAd(adRequest);
+            interstitialAds.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    interstitialAds.show();
+
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    fb_interstal(context);
+
+                }
+
+                @Override
+                public void onAdClosed() {
+
+                }
+            });
+        } catch (Exception e) {
+
+        }
+    }
+}
