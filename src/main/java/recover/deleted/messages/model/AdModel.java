@@ -1,0 +1,7 @@
+package recover.deleted.messages.model;
+
+/**
+ * Ad settings holder; SplashScreenActivity only declares a field of this type.
+ */
+public class AdModel {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK, which no registry serves: no ad network is reached. */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,36 @@
+/* Stand-in for the Facebook Audience Network SDK, which no registry serves: no ad network is reached. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * A plain view with a solid background and the word "Ad"; loadAd answers onAdLoaded later on the
+ * main looper.
+ */
+public class AdView extends TextView implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setBackgroundColor(0xFFFFC107);
+        setMinHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onAdLoaded(this);
+        });
+    }
+}
