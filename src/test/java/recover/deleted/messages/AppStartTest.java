@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import recover.deleted.messages.activities.SplashScreenActivity;
 import recover.deleted.messages.fragments.DeletedFragment;
@@ -37,5 +40,11 @@ public class AppStartTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Chats", pager.getAdapter().getPageTitle(0));
         assertTrue(DeletedFragment.deletedFragment.isAdded());
+        // Without notification access it opens the settings screen that grants it.
+        List<String> started = new ArrayList<>();
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            started.add(i.getAction());
+        }
+        assertTrue(started.contains(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
     }
 }
