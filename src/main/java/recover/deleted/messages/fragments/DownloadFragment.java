@@ -63,14 +63,15 @@ public class DownloadFragment extends Fragment {
         bindViews(view);
         // Must run after bindViews, because loadDownloads may set sorryIcon's visibility.
         loadDownloads();
+        // Set even when the folder is empty, so files that onResume finds later can be laid out.
+        GridLayoutManager linearLayoutManager =
+                new GridLayoutManager(getContext(), 1);
+        recyclerDownloads.setLayoutManager(linearLayoutManager);
         if (fileArrayList.size() == 0) {
             sorryIcon.setVisibility(View.VISIBLE);
 
         } else {
             adapter = new DownloadAdapter(getContext(), fileArrayList, downoadPathArrayList);
-            GridLayoutManager linearLayoutManager =
-                    new GridLayoutManager(getContext(), 1);
-            recyclerDownloads.setLayoutManager(linearLayoutManager);
             sorryIcon.setVisibility(View.GONE);
             recyclerDownloads.setAdapter(adapter);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static recover.deleted.messages.Touch.row;
 
 import android.app.Application;
 import android.app.Notification;
@@ -12,11 +13,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,13 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import recover.deleted.messages.MainActivity;
 import recover.deleted.messages.NotificationListenerExampleService;
 import recover.deleted.messages.R;
+import recover.deleted.messages.Touch;
 import recover.deleted.messages.activities.ViewActivity;
 import recover.deleted.messages.model.DataModel;
 import recover.deleted.messages.service.DbAdapter;
@@ -77,20 +75,6 @@ public class MessagesTest {
             if (ACTION.equals(intent.getAction()) && app.getPackageName().equals(intent.getPackage())) out.add(intent);
         }
         return out;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void touch(RecyclerView list, int row, boolean longPress) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(longPress ? 1500 : 50);
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
     }
 
     private static String text(View root, int id) {
@@ -154,7 +138,7 @@ public class MessagesTest {
         assertEquals("Bob", open.getStringExtra("NAME"));
 
         ViewActivity chat = Robolectric.buildActivity(ViewActivity.class, open).setup().get();
-        idle(100);
+        Touch.idle(100);
         RecyclerView list = chat.findViewById(R.id.recyclerViewMsgView);
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -162,14 +146,14 @@ public class MessagesTest {
     @Test
     public void chatListShowsContactsNewestFirstAndOpensOne() {
         MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        Touch.idle(100);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.text_no_messages).getVisibility());
 
         post("Ann", "one", 1700000000000L);
         post("Bob", "two", 1700000005000L);
         post("Ann", "three", 1700000001000L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        Touch.idle(100);
         RecyclerView list = main.findViewById(R.id.recyclerViewHome);
         assertEquals(View.GONE, main.findViewById(R.id.text_no_messages).getVisibility());
         assertEquals(2, list.getChildCount());
@@ -180,7 +164,7 @@ public class MessagesTest {
         assertEquals("2 messages - ", text(second, R.id.textNumberOfmsgs));
         assertFalse(text(second, R.id.timeHome).isEmpty());
 
-        touch(list, 1, false);
+        row(list, 1, false);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Ann", open.getStringExtra("NAME"));
@@ -192,34 +176,34 @@ public class MessagesTest {
         post("Ann", "one", 1700000000000L);
         post("Bob", "two", 1700000005000L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        Touch.idle(100);
         DeletedFragment fragment = DeletedFragment.deletedFragment;
         RecyclerView list = main.findViewById(R.id.recyclerViewHome);
 
-        touch(list, 0, true);
+        row(list, 0, true);
         assertEquals("1", fragment.actionMode.getTitle());
-        touch(list, 1, false);
+        row(list, 1, false);
         assertEquals("2", fragment.actionMode.getTitle());
-        touch(list, 1, false);
+        row(list, 1, false);
         assertEquals("1", fragment.actionMode.getTitle());
 
         fragment.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you really want to delete 1 messgaes ?", text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle(100);
+        Touch.idle(100);
         assertEquals(2, db.getUserData().size());
 
         fragment.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        Touch.idle(100);
         assertEquals(-1, db.getUserKey("Bob"));
         assertNull(fragment.actionMode);
         assertEquals(1, list.getChildCount());
         assertEquals("Ann", text(list.getChildAt(0), R.id.textViewName));
 
-        touch(list, 0, true);
-        touch(list, 0, false);
+        row(list, 0, true);
+        row(list, 0, false);
         assertNull(fragment.actionMode);
     }
 
@@ -231,7 +215,7 @@ public class MessagesTest {
         Intent intent = new Intent(app, ViewActivity.class)
                 .putExtra("KEYID", String.valueOf(db.getUserKey("Bob"))).putExtra("NAME", "Bob");
         ViewActivity chat = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
-        idle(100);
+        Touch.idle(100);
         assertEquals("Bob", chat.getSupportActionBar().getTitle());
         assertEquals(1, ((ViewGroup) chat.findViewById(R.id.native1)).getChildCount());
         RecyclerView list = chat.findViewById(R.id.recyclerViewMsgView);
@@ -241,13 +225,13 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.text_deleted).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.bubble_layout).getVisibility());
 
-        touch(list, 1, true);
+        row(list, 1, true);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("second", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Message copied to clipboard", ShadowToast.getTextOfLatestToast());
 
         post("Bob", "fourth", 1700000004000L);
-        idle(100);
+        Touch.idle(100);
         assertEquals(4, list.getAdapter().getItemCount());
 
         shadowOf(chat).clickMenuItem(android.R.id.home);
