@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -145,14 +146,15 @@ public class MessagesTest {
 
     @Test
     public void chatListShowsContactsNewestFirstAndOpensOne() {
-        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Touch.idle(100);
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.text_no_messages).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.text_no_messages).getVisibility());
 
         post("Ann", "one", 1700000000000L);
         post("Bob", "two", 1700000005000L);
         post("Ann", "three", 1700000001000L);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller.pause().resume();
         Touch.idle(100);
         RecyclerView list = main.findViewById(R.id.recyclerViewHome);
         assertEquals(View.GONE, main.findViewById(R.id.text_no_messages).getVisibility());
