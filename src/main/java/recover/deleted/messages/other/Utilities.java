@@ -14,8 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class Utilities {
-    public static final int READ_STORAGE_PERMISSION_REQUEST_CODE = 41;
-    public static final int WRITE_STORAGE_PERMISSION_REQUEST_CODE = 42;
+    private static final int READ_STORAGE_PERMISSION_REQUEST_CODE = 41;
+    private static final int WRITE_STORAGE_PERMISSION_REQUEST_CODE = 42;
 
     public static boolean checkPermissionForReadExtertalStorage(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
