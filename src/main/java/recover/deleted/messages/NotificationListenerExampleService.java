@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -32,6 +33,12 @@ public class NotificationListenerExampleService extends NotificationListenerServ
         // qualifying notification writes through it.
         dbAdapter = new DbAdapter(NotificationListenerExampleService.this);
         dbAdapter.open();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
     }
 
     @Override
@@ -70,11 +77,11 @@ public class NotificationListenerExampleService extends NotificationListenerServ
                 //group chat title
                 if (title.contains("(")) {
                     // Removes each parenthesised run and one following space, then cuts at the
-                    // first colon and drops the last character. For example, "Team (2 messages) :
-                    // Sam" becomes "Team : Sam", then "Team ", then "Team".
+                    // first colon and trims. For example, "Team (2 messages) : Sam" becomes
+                    // "Team : Sam", then "Team ", then "Team".
                     String s = title.replaceAll("\\(.*?\\) ?", "");
                     title = s.split(":")[0];
-                    title = title.substring(0, title.length() - 1); // Remove last character (whitespace)
+                    title = title.trim(); // Remove trailing whitespace
                 }
                 // Keeps only the text before the first colon. For example, "Team: Sam" becomes
                 // "Team".
@@ -84,8 +91,9 @@ public class NotificationListenerExampleService extends NotificationListenerServ
             }
 
             // Summary texts containing "messages from" or "new messages", and notifications titled
-            // WhatsApp, are skipped so that only single message bodies are saved.
-            if (msg != null && !msg.contains("messages from") && !title.equalsIgnoreCase("WhatsApp") && !msg.contains("new messages")) {
+            // WhatsApp or left with no title, are skipped so that only single message bodies are
+            // saved.
+            if (msg != null && !msg.contains("messages from") && !TextUtils.isEmpty(title) && !title.equalsIgnoreCase("WhatsApp") && !msg.contains("new messages")) {
                 // Every message is stored before the check below, including the deletion
                 // placeholder itself.
                 dbAdapter.insertUserData(title, postTime, msg);

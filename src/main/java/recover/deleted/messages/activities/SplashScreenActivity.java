@@ -14,6 +14,7 @@ import recover.deleted.messages.R;
 import recover.deleted.messages.model.AdModel;
 
 public class SplashScreenActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     public static AdModel adModel;
     public static Boolean enableAds = false,
@@ -29,7 +30,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         // Opens MainActivity after a fixed 2000 ms delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -42,6 +43,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }, 2000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back during the delay leaves the app: the main screen is not opened after all.
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * The body is empty, so calling this has no effect.

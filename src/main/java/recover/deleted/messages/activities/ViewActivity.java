@@ -131,6 +131,7 @@ public class ViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        dbAdapter.close();
     }
 
     class LoadMessagesTask extends AsyncTask<Void, Void, Void>{
@@ -146,6 +147,7 @@ public class ViewActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             adapter = new MessagesAdapter(ViewActivity.this,messages);
             recyclerViewMsgView.setAdapter(adapter);
+            recyclerViewMsgView.scrollToPosition(messages.size()-1);
         }
     }
 

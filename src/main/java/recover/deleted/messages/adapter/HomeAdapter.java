@@ -63,12 +63,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Myviewholder> 
         holder.letterText.setText(dataModel.getName().charAt(0) + "");
         // getTime must parse as a long (epoch value) or Long.valueOf throws NumberFormatException.
         holder.timeText.setText(Utilities.getDate(Long.valueOf(dataModel.getTime())));
-        // A new DbAdapter is created and opened on every bind, and none is closed here.
-        dbAdapter = new DbAdapter(context);
-        dbAdapter.open();
+        // One DbAdapter is opened on the first bind and closed when the adapter leaves its list.
+        if (dbAdapter == null) {
+            dbAdapter = new DbAdapter(context);
+            dbAdapter.open();
+        }
         if (selectedIds.contains(dataModel.getUserKey())) {
             holder.chatLayout.setBackgroundColor(context.getResources().getColor(R.color.select_multi_bg));
             holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteListener.onClick(dataModel.getUserKey());
+                }
+            });
         } else {
             holder.deleteButton.setVisibility(View.GONE);
             holder.chatLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -87,6 +95,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Myviewholder> 
     @Override
     public int getItemCount() {
         return dataModels.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (dbAdapter != null) {
+            dbAdapter.close();
+            dbAdapter = null;
+        }
     }
 
     /**

@@ -122,6 +122,12 @@ public class DeletedFragment extends Fragment implements HomeAdapter.OnDeleteCli
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
+    }
+
     private void setupTouchListener() {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new ClickListener() {
             @Override
@@ -293,20 +299,23 @@ public class DeletedFragment extends Fragment implements HomeAdapter.OnDeleteCli
     }
 
     /**
-     * Reads all chats off the main thread, then rebuilds the adapter on the main thread. Its own
-     * onClick does nothing, so adapters created here never hide the list through that callback.
+     * Reads all chats off the main thread, then swaps dataList and rebuilds the adapter on the main
+     * thread. Its own onClick does nothing, so adapters created here never hide the list through
+     * that callback.
      */
     class DataLoadTask extends AsyncTask<Void, Void, Void> implements HomeAdapter.OnDeleteClick {
+        ArrayList<DataModel> loaded;
 
         @Override
         protected Void doInBackground(Void... strings) {
-            dataList = dbAdapter.getUserData();
+            loaded = dbAdapter.getUserData();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            dataList = loaded;
             adapter = new HomeAdapter(getContext(), dataList, this);
             recyclerView.setAdapter(adapter);
             if (dataList.size() == 0) {

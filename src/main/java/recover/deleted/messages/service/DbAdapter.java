@@ -29,6 +29,10 @@ public class DbAdapter {
         return this;
     }
 
+    public void close() {
+        helper.close();
+    }
+
     /**
      * Stores a message under the contact of that name, creating the contact the first time.
      */

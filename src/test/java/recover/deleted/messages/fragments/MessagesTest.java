@@ -17,11 +17,13 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import recover.deleted.messages.NotificationListenerExampleService;
 import recover.deleted.messages.R;
 import recover.deleted.messages.Touch;
 import recover.deleted.messages.activities.ViewActivity;
+import recover.deleted.messages.adapter.HomeAdapter;
 import recover.deleted.messages.model.DataModel;
 import recover.deleted.messages.service.DbAdapter;
 
@@ -59,7 +62,13 @@ public class MessagesTest {
         service = Robolectric.buildService(NotificationListenerExampleService.class).create().get();
     }
 
-    private static StatusBarNotification notification(String pkg, String title, String text, long time) {
+    @After
+    public void tearDown() {
+        service.onDestroy();
+        db.close();
+    }
+
+        private static StatusBarNotification notification(String pkg, String title, String text, long time) {
         Notification n = new Notification();
         n.extras.putString("android.title", title);
         n.extras.putString("android.text", text);
@@ -102,13 +111,30 @@ public class MessagesTest {
         post("Bob", "3 new messages", 3L);
         post("Bob", "5 messages from 2 chats", 4L);
         post("WhatsApp", "anything", 5L);
+        post("Crew(3 messages): Max", "no space before the count", 6L);
+        post("(2 messages)", "no name left", 7L);
+        post(null, "no title", 8L);
 
         ArrayList<DataModel> chats = db.getUserData();
-        assertEquals(2, chats.size());
+        assertEquals(3, chats.size());
+        assertEquals("no space before the count", db.getData(String.valueOf(db.getUserKey("Crew"))).get(0).getMsg());
         assertEquals(db.getUserKey("Team"), Long.parseLong(db.getData(String.valueOf(db.getUserKey("Team"))).get(0).getUserKey()));
         assertEquals("colon text", db.getData(String.valueOf(db.getUserKey("Ann"))).get(0).getMsg());
         assertEquals(-1, db.getUserKey("Bob"));
-        assertEquals(5, broadcasts().size());
+        assertEquals(8, broadcasts().size());
+    }
+
+    @Test
+    public void deleteButtonOfASelectedChatReportsItsKey() {
+        db.insertUserData("Ann", "1700000000000", "one");
+        String key = String.valueOf(db.getUserKey("Ann"));
+        List<String> clicked = new ArrayList<>();
+        HomeAdapter adapter = new HomeAdapter(app, db.getUserData(), clicked::add);
+        adapter.setSelectedIds(new ArrayList<>(List.of(key)));
+        HomeAdapter.Myviewholder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.delete_button).performClick();
+        assertEquals(List.of(key), clicked);
     }
 
     @Test
