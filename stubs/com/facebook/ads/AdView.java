@@ -3,15 +3,13 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
  * A plain view with a solid background and the word "Ad"; loadAd answers onAdLoaded later on the
- * main looper.
+ * main looper, or onError while the device is offline.
  */
 public class AdView extends TextView implements Ad {
     private AdListener listener;
@@ -31,8 +29,10 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Network.answer(getContext(), () -> {
             if (listener != null) listener.onAdLoaded(this);
+        }, () -> {
+            if (listener != null) listener.onError(this, new AdError());
         });
     }
 }

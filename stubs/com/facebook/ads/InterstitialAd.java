@@ -2,16 +2,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * loadAd answers onAdLoaded later on the main looper; show displays nothing.
+ * loadAd answers onAdLoaded later on the main looper, or onError while the device is offline;
+ * show displays nothing.
  */
 public class InterstitialAd implements Ad {
+    private final Context context;
     private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
+        this.context = context;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -19,8 +20,10 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Network.answer(context, () -> {
             if (listener != null) listener.onAdLoaded(this);
+        }, () -> {
+            if (listener != null) listener.onError(this, new AdError());
         });
     }
 

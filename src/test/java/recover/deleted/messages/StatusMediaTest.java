@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static recover.deleted.messages.Touch.idle;
@@ -14,13 +15,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,17 +40,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import recover.deleted.messages.activities.ImageViewActivity;
 import recover.deleted.messages.activities.ViewActivity;
+import recover.deleted.messages.adapter.DownloadAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +70,8 @@ public class StatusMediaTest {
         statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         saved = new File(Environment.getExternalStorageDirectory(), "WhatsStatusDownloader");
         statuses.mkdirs();
+        // FileProvider keeps its roots for the process; each test has its own storage folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static File image(File dir, String name, long modified) throws Exception {
@@ -108,6 +121,12 @@ public class StatusMediaTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
+    private byte[] read(Intent share) throws Exception {
+        try (InputStream in = app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
+    }
+
     private static String heading(Activity activity) {
         return ((TextView) activity.findViewById(R.id.headingText)).getText().toString();
     }
@@ -147,6 +166,9 @@ public class StatusMediaTest {
         open = started(main);
         assertEquals(Arrays.asList(clip.getAbsolutePath()), open.getStringArrayListExtra("ARRAY"));
         assertTrue(open.getBooleanExtra("ISVIDEO", false));
+
+        video(statuses, "noext", 500_000L);
+        assertEquals(3, ((RecyclerView) tab(1).get().findViewById(R.id.imagefra_recycler)).getAdapter().getItemCount());
     }
 
     @Test
@@ -165,7 +187,12 @@ public class StatusMediaTest {
         Intent chooser = started(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(images.get(1), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("image/jpeg", share.getType());
+        assertArrayEquals(Files.readAllBytes(new File(images.get(1)).toPath()), read(share));
+        ActivityController<ImageViewActivity> turned = Robolectric.buildActivity(ImageViewActivity.class, activity.getIntent()).setup();
+        turned.recreate();
+        idle(500);
+        assertNotNull(((ImageView) page(turned.get()).findViewById(R.id.ivImageView)).getDrawable());
         activity.findViewById(R.id.back_button).performClick();
         assertTrue(activity.isFinishing());
 
@@ -175,6 +202,8 @@ public class StatusMediaTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         assertEquals(View.VISIBLE, page(player).findViewById(R.id.video_view).getVisibility());
+        player.findViewById(R.id.share_button).performClick();
+        assertEquals("video/mp4", ((Intent) started(player).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ViewGroup offline = viewer(images, 0, false).findViewById(R.id.bnr);
@@ -236,7 +265,8 @@ public class StatusMediaTest {
 
         list.getChildAt(0).findViewById(R.id.share_saved).performClick();
         Intent share = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(clip.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("video/mp4", share.getType());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), read(share));
 
         list.getChildAt(0).findViewById(R.id.deleted_saved).performClick();
         idle(500);
@@ -252,5 +282,41 @@ public class StatusMediaTest {
         idle(500);
         assertFalse(photo.exists());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sorryIcon).getVisibility());
+
+        File noExtension = video(saved, "noext", 3_000_000L);
+        controller.pause().resume();
+        idle(500);
+        assertEquals(1, list.getChildCount());
+        noExtension.delete();
+        controller.pause().resume();
+        idle(500);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void savedRowRecycledBetweenVideoAndImageShowsOnlyItsOwn() throws Exception {
+        ArrayList<File> files = new ArrayList<>(Arrays.asList(video(saved, "c.mp4", 2L), image(saved, "p.jpeg", 1L)));
+        DownloadAdapter adapter = new DownloadAdapter(app, files, new ArrayList<>());
+        DownloadAdapter.Darling row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView picture = row.itemView.findViewById(R.id.imageView_status);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.imageButtonPlay).getVisibility());
+        Drawable image = picture.getDrawable();
+        adapter.onBindViewHolder(row, 0);
+        assertNotSame(image, picture.getDrawable());
+    }
+
+    @Test
+    public void adsStopAfterBothNetworksFail() throws Exception {
+        ImageViewActivity viewer = viewer(new ArrayList<>(Arrays.asList(image(statuses, "a.jpg", 1L).getAbsolutePath())), 0, false);
+        RelativeLayout banner = viewer.findViewById(R.id.bnr);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        viewer.fb_baner(banner, viewer);
+        new DownloadAdapter(app, new ArrayList<>(), new ArrayList<>()).fb_interstal(app);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(3, banner.getChildCount());
     }
 }

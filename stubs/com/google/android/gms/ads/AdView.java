@@ -3,15 +3,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
  * A plain view with a solid background and the word "Ad"; loadAd answers onAdLoaded later on the
- * main looper.
+ * main looper, or onAdFailedToLoad while the device is offline.
  */
 public class AdView extends TextView {
     private AdListener listener;
@@ -37,8 +35,10 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Network.answer(getContext(), () -> {
             if (listener != null) listener.onAdLoaded();
+        }, () -> {
+            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         });
     }
 }

@@ -2,16 +2,17 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * loadAd answers onAdLoaded later on the main looper; show displays nothing.
+ * loadAd answers onAdLoaded later on the main looper, or onAdFailedToLoad while the device is
+ * offline; show displays nothing.
  */
 public class InterstitialAd {
+    private final Context context;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -22,8 +23,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Network.answer(context, () -> {
             if (listener != null) listener.onAdLoaded();
+        }, () -> {
+            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         });
     }
 

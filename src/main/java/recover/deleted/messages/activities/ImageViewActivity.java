@@ -2,7 +2,6 @@ package recover.deleted.messages.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -54,6 +54,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     Boolean isVideo = null;
     int position = 0;
     ArrayList<String> mediaPaths = new ArrayList<>();
+    boolean facebookFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,11 +142,11 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             finish();
         } else if (v.getId() == R.id.share_button) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/jpeg");
+            shareIntent.setType(mediaPaths.get(position).toLowerCase().endsWith(".mp4") ? "video/mp4" : "image/jpeg");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject/Title");
-            // The path is parsed as a URI as it stands, and the type is always image/jpeg, even
-            // for video.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mediaPaths.get(position)));
+            // A content Uri from the app's FileProvider, which the receiving app may read.
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mediaPaths.get(position))));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(Intent.createChooser(shareIntent, "Share Using"));
         } else if (v.getId() == R.id.button_download) {
@@ -201,9 +202,13 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(this, "Downloaded to Internal Storage/WhatsStatusDownloader", Toast.LENGTH_SHORT).show();
             } catch (IOException ie) {
                 ie.printStackTrace();
+                targetLocation.delete();
+                Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
             } finally {
                 if (in != null)
                     in.close();
+                if (out != null)
+                    out.close();
 
             }
         }
@@ -247,8 +252,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Facebook banner: on error it falls back to the Google banner. The layout is shown only once
-     * an ad loads, and any exception during setup is swallowed.
+     * Facebook banner: on error it falls back to the Google banner once. The layout is shown only
+     * once an ad loads, and any exception during setup is swallowed.
      */
     public void fb_baner(RelativeLayout ad_layout, Context context) {
         try {
@@ -258,6 +263,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    facebookFailed = true;
                     Banner(ad_layout, context);
                 }
 
@@ -282,7 +288,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Google banner: a load failure hands back to fb_baner, which adds another view to the same
-     * layout.
+     * layout, only while the Facebook banner has not failed.
      */
     public void Banner(RelativeLayout RelativeAd_Layout, Context context) {
         com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
@@ -304,7 +310,9 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                fb_baner(RelativeAd_Layout, context);
+                if (!facebookFailed) {
+                    fb_baner(RelativeAd_Layout, context);
+                }
             }
         });
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.Ad;
@@ -40,6 +40,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
     private Context context;
     private ArrayList<File> files;
     private ArrayList<String> paths;
+    private boolean facebookFailed;
 
     public DownloadAdapter(Context context, ArrayList<File> files, ArrayList<String> paths) {
         this.files = files;
@@ -61,22 +62,20 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
         String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Log.e("SIZEE00", "==" + this.files.size());
         // Takes the extension including the dot, e.g. "clip.mp4" gives ".mp4". A name with no dot
-        // makes lastIndexOf return -1, and substring(-1) throws.
-        String pppp = dataModel.getName().substring(dataModel.getName().lastIndexOf("."));
+        // is its own extension.
+        String pppp = dataModel.getName().substring(Math.max(0, dataModel.getName().lastIndexOf(".")));
         Log.e("filepath", dataModel.getAbsolutePath());
         if (dataModel.exists()) {
             if (pppp.equalsIgnoreCase(".mp4")) {
                 // The second argument 1 is the MINI_KIND thumbnail size. A video that can't be
                 // decoded yields a null bitmap, which leaves an empty drawable.
                 BitmapDrawable vbmap = new BitmapDrawable(context.getResources(), ThumbnailUtils.createVideoThumbnail(dataModel.getAbsolutePath(), 1));
-                // The video thumbnail goes in the background, while images use setImageDrawable. A
-                // recycled holder can therefore still show an earlier image drawable over it.
-                holder.statusImage.setBackgroundDrawable(vbmap);
-                // The play button is only ever made visible, never hidden. A recycled holder that
-                // once showed a video keeps the button on image rows.
+                // Videos and images both set the drawable, so a recycled holder shows only its own.
+                holder.statusImage.setImageDrawable(vbmap);
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
                 holder.statusImage.setImageDrawable(new BitmapDrawable(context.getResources(), Utilities.resizeBitmap(dataModel.getAbsolutePath(), 200, 200)));
+                holder.playButton.setVisibility(View.GONE);
             }
         }
         holder.statusImage.setOnClickListener(new View.OnClickListener() {
@@ -116,20 +115,22 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType(pppp.equalsIgnoreCase(".mp4") ? "video/mp4" : "image/jpeg");
                 share.putExtra(Intent.EXTRA_SUBJECT, "Subject/Title");
-                // Uri.parse on a bare filesystem path gives a Uri with no scheme. The MIME type is
-                // fixed to image/jpeg even for .mp4 files.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(files.get(position).getAbsolutePath()));
+                // A content Uri from the app's FileProvider, which the receiving app may read.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", files.get(position)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(share, "Share Using"));
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The file is deleted from disk first. Its return value is ignored, so the row is
-                // removed from the lists even if deletion fails.
-                files.get(position).delete();
+                // The file is deleted from disk first. If it remains there, the row stays.
+                if (!files.get(position).delete() && files.get(position).exists()) {
+                    Toast.makeText(context, "Story not deleted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 files.remove(position);
                 paths.remove(position);
                 // The shared lists in DownloadFragment are pointed at these same mutated lists, so
@@ -173,8 +174,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
 
     /**
      * Loads a Facebook interstitial and shows it as soon as it loads. On error it falls back to
-     * the Google interstitial, whose own failure calls back here. Two failing networks therefore
-     * keep retrying each other with no limit.
+     * the Google interstitial, whose own failure calls back here only while Facebook has not
+     * failed, so two failing networks stop after one try each.
      */
     public void fb_interstal(final Context context) {
         try {
@@ -192,6 +193,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    facebookFailed = true;
                     Google_Itrestial_Ads(context, context.getString(R.string.ads_inter));
                 }
 
@@ -233,7 +235,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    fb_interstal(context);
+                    if (!facebookFailed) {
+                        fb_interstal(context);
+                    }
 
                 }
 

@@ -87,6 +87,8 @@ public class DownloadFragment extends Fragment {
         loadDownloads();
         if (fileArrayList.size() == 0) {
             sorryIcon.setVisibility(View.VISIBLE);
+            // Files deleted meanwhile leave no rows behind.
+            recyclerDownloads.setAdapter(null);
 
         } else {
             adapter = new DownloadAdapter(getContext(), fileArrayList, downoadPathArrayList);

@@ -40,7 +40,18 @@ public class ImageViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets its path and type back from its saved state.
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("PATH");
+            isVideo = (Boolean) savedInstanceState.getSerializable("ISVIDEO");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PATH", path);
+        outState.putSerializable("ISVIDEO", isVideo);
     }
 
     @Override
@@ -62,8 +73,8 @@ public class ImageViewFragment extends Fragment {
                 playButton.setVisibility(View.VISIBLE);
             }
         }else {
-            // path must contain a dot here, otherwise lastIndexOf returns -1 and substring throws.
-            String extension = path.substring(path.lastIndexOf("."));
+            // A path without a dot is its own extension.
+            String extension = path.substring(Math.max(0, path.lastIndexOf(".")));
             if (!extension.equalsIgnoreCase(".mp4")) {
                 imageView.setImageBitmap(Utilities.resizeBitmap(path, 600, 600));
             } else {

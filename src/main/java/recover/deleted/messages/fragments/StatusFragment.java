@@ -61,8 +61,8 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("FRAGMENT", "image");
             productPageFragment.setArguments(bundle);
-            // getFragmentManager is the activity-level manager, not this fragment's child manager.
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            // The child manager, since the container lies inside this fragment's view.
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragmet_layout, productPageFragment);
 
             transaction.commit();
@@ -92,7 +92,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("FRAGMENT", "image");
             productPageFragment.setArguments(bundle);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragmet_layout, productPageFragment);
 
             transaction.commit();
@@ -106,7 +106,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("FRAGMENT", "video");
             productPageFragment.setArguments(bundle);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragmet_layout, productPageFragment);
 
             transaction.commit();

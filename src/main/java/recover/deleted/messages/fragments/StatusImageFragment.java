@@ -95,9 +95,9 @@ public class StatusImageFragment extends Fragment {
             extraPaths = new ArrayList<>();
 
             for (int i = 0; i < files.length; i++) {
-                // Every file name must contain a dot, or substring throws. Only ".mp4" counts as
-                // video; every other extension is listed as an image.
-                String extension = files[i].getName().substring(files[i].getName().lastIndexOf("."));
+                // A name without a dot is its own extension. Only ".mp4" counts as video; every
+                // other extension is listed as an image.
+                String extension = files[i].getName().substring(Math.max(0, files[i].getName().lastIndexOf(".")));
                 if (isVideo) {
                     if (extension.equalsIgnoreCase(".mp4")) {
                         if (files[i].exists()) {
