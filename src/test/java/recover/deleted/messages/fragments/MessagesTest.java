@@ -68,7 +68,7 @@ public class MessagesTest {
         db.close();
     }
 
-        private static StatusBarNotification notification(String pkg, String title, String text, long time) {
+    private static StatusBarNotification notification(String pkg, String title, String text, long time) {
         Notification n = new Notification();
         n.extras.putString("android.title", title);
         n.extras.putString("android.text", text);
