@@ -297,7 +297,7 @@ public class StatusMediaTest {
     public void savedRowRecycledBetweenVideoAndImageShowsOnlyItsOwn() throws Exception {
         ArrayList<File> files = new ArrayList<>(Arrays.asList(video(saved, "c.mp4", 2L), image(saved, "p.jpeg", 1L)));
         DownloadAdapter adapter = new DownloadAdapter(app, files, new ArrayList<>());
-        DownloadAdapter.Darling row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        DownloadAdapter.DownloadViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         ImageView picture = row.itemView.findViewById(R.id.imageView_status);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);

@@ -36,7 +36,7 @@ import recover.deleted.messages.other.Utilities;
  * Grid adapter for saved files. files and paths are parallel lists: entry i of each must describe
  * the same item, and the delete handler removes from both at the same index to keep them aligned.
  */
-public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darling> {
+public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadViewHolder> {
     private Context context;
     private ArrayList<File> files;
     private ArrayList<String> paths;
@@ -50,14 +50,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
 
 
     @Override
-    public DownloadAdapter.Darling onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DownloadAdapter.DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_items_downlods, parent, false);
 
-        return new Darling(view);
+        return new DownloadViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(DownloadAdapter.Darling holder, int position) {
+    public void onBindViewHolder(DownloadAdapter.DownloadViewHolder holder, int position) {
         final File dataModel = this.files.get(position);
         String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Log.e("SIZEE00", "==" + this.files.size());
@@ -157,11 +157,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Darlin
         return files.size();
     }
 
-    public class Darling extends RecyclerView.ViewHolder {
+    public class DownloadViewHolder extends RecyclerView.ViewHolder {
         protected ImageView statusImage;
         private ImageButton playButton, deleteButton, shareButton;
 
-        public Darling(View itemView) {
+        public DownloadViewHolder(View itemView) {
             super(itemView);
             statusImage = itemView.findViewById(R.id.imageView_status);
             playButton = itemView.findViewById(R.id.imageButtonPlay);

@@ -21,7 +21,7 @@ import recover.deleted.messages.other.Utilities;
  * Chat messages shown oldest first. The descending sort followed by a reverse yields ascending
  * time order.
  */
-public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Janeman> {
+public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MessageViewHolder> {
 
     ArrayList<DataModel> dataModels;
     Context context;
@@ -41,14 +41,14 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Janema
     }
 
     @Override
-    public MessagesAdapter.Janeman onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MessagesAdapter.MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.listitem_chats, parent, false);
 
-        return new Janeman(view);
+        return new MessageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MessagesAdapter.Janeman holder, int position) {
+    public void onBindViewHolder(MessagesAdapter.MessageViewHolder holder, int position) {
         DataModel dataModel = dataModels.get(position);
         // A message whose text equals the deleted_msg string, compared ignoring case, is shown as
         // a deleted placeholder instead of a bubble. Its time is not set, so a recycled holder
@@ -77,11 +77,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Janema
         return dataModels;
     }
 
-    public class Janeman extends RecyclerView.ViewHolder {
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
         protected TextView messageText, timeText, deletedText;
         protected LinearLayout bubbleLayout;
 
-        public Janeman(View itemView) {
+        public MessageViewHolder(View itemView) {
             super(itemView);
             messageText = itemView.findViewById(R.id.message_text);
             timeText = itemView.findViewById(R.id.txt_time);

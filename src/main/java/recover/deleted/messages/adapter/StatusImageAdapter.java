@@ -25,7 +25,7 @@ import recover.deleted.messages.other.Utilities;
  * Grid of status files. isVideo applies to every row, so a list must hold only videos or only
  * images.
  */
-public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.Love> {
+public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.StatusViewHolder> {
     ArrayList<File> files;
     /**
      * A null isVideo throws NullPointerException when unboxed in onBindViewHolder.
@@ -40,14 +40,14 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
     }
 
     @Override
-    public Love onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_status_image, parent, false);
-        return new StatusImageAdapter.Love(view);
+        return new StatusImageAdapter.StatusViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(Love holder, int position) {
+    public void onBindViewHolder(StatusViewHolder holder, int position) {
         final File dataModel = this.files.get(position);
         String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Bitmap thumb;
@@ -81,11 +81,11 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
         return files.size();
     }
 
-    public class Love extends RecyclerView.ViewHolder {
+    public class StatusViewHolder extends RecyclerView.ViewHolder {
         protected ImageView statusImage;
         private ImageButton playButton;
 
-        public Love(View itemView) {
+        public StatusViewHolder(View itemView) {
             super(itemView);
             statusImage = itemView.findViewById(R.id.imageView_status);
             playButton = itemView.findViewById(R.id.imageButtonPlay);
