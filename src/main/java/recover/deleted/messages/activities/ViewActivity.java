@@ -44,7 +44,7 @@ public class ViewActivity extends AppCompatActivity {
     DbAdapter dbAdapter;
     MessagesAdapter adapter;
     protected RecyclerView recyclerViewMsgView;
-    private ImageChangeBroadcastReceiver receiver;
+    private MessageChangeBroadcastReceiver receiver;
     ArrayList<DataModel>messages = new ArrayList<>();
     String contactName=" ";
 
@@ -97,7 +97,7 @@ public class ViewActivity extends AppCompatActivity {
         Constants.EXIT_APP_VALUE = 2;
 
 
-        receiver = new ImageChangeBroadcastReceiver(this);
+        receiver = new MessageChangeBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.notificationlistenerexample");
         // The action matches the listener service's broadcast. Registered here and unregistered in
@@ -151,11 +151,11 @@ public class ViewActivity extends AppCompatActivity {
         }
     }
 
-    public class ImageChangeBroadcastReceiver extends BroadcastReceiver {
+    public class MessageChangeBroadcastReceiver extends BroadcastReceiver {
 
         final ViewActivity activity;
 
-        public ImageChangeBroadcastReceiver(ViewActivity activity){
+        public MessageChangeBroadcastReceiver(ViewActivity activity){
             this.activity = activity;
         }
 

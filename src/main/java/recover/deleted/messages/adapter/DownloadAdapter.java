@@ -58,23 +58,23 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
     @Override
     public void onBindViewHolder(DownloadAdapter.DownloadViewHolder holder, int position) {
-        final File dataModel = this.files.get(position);
+        final File file = this.files.get(position);
         String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Log.e("SIZEE00", "==" + this.files.size());
         // Takes the extension including the dot, e.g. "clip.mp4" gives ".mp4". A name with no dot
         // is its own extension.
-        String pppp = dataModel.getName().substring(Math.max(0, dataModel.getName().lastIndexOf(".")));
-        Log.e("filepath", dataModel.getAbsolutePath());
-        if (dataModel.exists()) {
-            if (pppp.equalsIgnoreCase(".mp4")) {
+        String extension = file.getName().substring(Math.max(0, file.getName().lastIndexOf(".")));
+        Log.e("filepath", file.getAbsolutePath());
+        if (file.exists()) {
+            if (extension.equalsIgnoreCase(".mp4")) {
                 // The second argument 1 is the MINI_KIND thumbnail size. A video that can't be
                 // decoded yields a null bitmap, which leaves an empty drawable.
-                BitmapDrawable vbmap = new BitmapDrawable(context.getResources(), ThumbnailUtils.createVideoThumbnail(dataModel.getAbsolutePath(), 1));
+                BitmapDrawable vbmap = new BitmapDrawable(context.getResources(), ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1));
                 // Videos and images both set the drawable, so a recycled holder shows only its own.
                 holder.statusImage.setImageDrawable(vbmap);
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
-                holder.statusImage.setImageDrawable(new BitmapDrawable(context.getResources(), Utilities.resizeBitmap(dataModel.getAbsolutePath(), 200, 200)));
+                holder.statusImage.setImageDrawable(new BitmapDrawable(context.getResources(), Utilities.resizeBitmap(file.getAbsolutePath(), 200, 200)));
                 holder.playButton.setVisibility(View.GONE);
             }
         }
@@ -115,7 +115,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType(pppp.equalsIgnoreCase(".mp4") ? "video/mp4" : "image/jpeg");
+                share.setType(extension.equalsIgnoreCase(".mp4") ? "video/mp4" : "image/jpeg");
                 share.putExtra(Intent.EXTRA_SUBJECT, "Subject/Title");
                 // A content Uri from the app's FileProvider, which the receiving app may read.
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", files.get(position)));

@@ -11,19 +11,19 @@ import java.util.ArrayList;
 import recover.deleted.messages.fragments.ImageViewFragment;
 
 /**
- * Pager over image paths. Each page gets its own fragment built from one path and the downloads
+ * Pager over image paths. Each page gets its own fragment built from one path and the video
  * flag.
  */
 public class FragmentImageAdapter extends FragmentStatePagerAdapter {
-    Boolean downloadFlag;
+    Boolean isVideo;
     int position = 0;
     private ArrayList<String> imagePaths;
 
 
-    public FragmentImageAdapter(FragmentManager fm, ArrayList<String> array, Boolean isDownloads) {
+    public FragmentImageAdapter(FragmentManager fm, ArrayList<String> array, Boolean isVideo) {
         super(fm);
         imagePaths = array;
-        downloadFlag = isDownloads;
+        this.isVideo = isVideo;
     }
 
     @Override
@@ -47,12 +47,12 @@ public class FragmentImageAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         ImageViewFragment fragment = ImageViewFragment.newInstance();
-        // Both branches pass the same value, since downloadFlag is null in the first. A null flag
+        // Both branches pass the same value, since isVideo is null in the first. A null flag
         // reaches the fragment unchanged.
-        if (downloadFlag == null) {
-            fragment.setImageList(imagePaths.get(position), null);
+        if (isVideo == null) {
+            fragment.setMedia(imagePaths.get(position), null);
         } else {
-            fragment.setImageList(imagePaths.get(position), downloadFlag);
+            fragment.setMedia(imagePaths.get(position), isVideo);
         }
         return fragment;
     }

@@ -48,25 +48,25 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
 
     @Override
     public void onBindViewHolder(StatusViewHolder holder, int position) {
-        final File dataModel = this.files.get(position);
+        final File file = this.files.get(position);
         String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Bitmap thumb;
 
-        if (dataModel.exists()) {
-            Log.d("Files111", "Path: " + mPath + dataModel);
+        if (file.exists()) {
+            Log.d("Files111", "Path: " + mPath + file);
             if (isVideo) {
-                thumb = ThumbnailUtils.createVideoThumbnail(dataModel.getAbsolutePath(), 1);
+                thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1);
                 // Picasso's asynchronous load may finish after the line below and replace the
                 // synchronous video thumbnail.
-                Picasso.get().load(dataModel.getAbsoluteFile()).into(holder.statusImage);
+                Picasso.get().load(file.getAbsoluteFile()).into(holder.statusImage);
                 holder.statusImage.setImageBitmap(thumb);
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
                 // This resized bitmap is computed but not used; Picasso loads the file itself.
-                thumb = Utilities.resizeBitmap(dataModel.getAbsolutePath(), 180, 180);
+                thumb = Utilities.resizeBitmap(file.getAbsolutePath(), 180, 180);
                 try {
                     // getCanonicalPath can throw IOException; the row then stays without an image.
-                    Picasso.get().load(new File(dataModel.getCanonicalPath())).into(holder.statusImage);
+                    Picasso.get().load(new File(file.getCanonicalPath())).into(holder.statusImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -292,7 +292,7 @@ public class DeletedFragment extends Fragment implements HomeAdapter.OnDeleteCli
      * HomeAdapter calls this back; it hides the list and shows the empty-state text.
      */
     @Override
-    public void onClick(String position) {
+    public void onClick(String userKey) {
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
 
@@ -307,7 +307,7 @@ public class DeletedFragment extends Fragment implements HomeAdapter.OnDeleteCli
         ArrayList<DataModel> loaded;
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
             loaded = dbAdapter.getUserData();
             return null;
         }
@@ -331,7 +331,7 @@ public class DeletedFragment extends Fragment implements HomeAdapter.OnDeleteCli
         }
 
         @Override
-        public void onClick(String position) {
+        public void onClick(String userKey) {
 
         }
     }

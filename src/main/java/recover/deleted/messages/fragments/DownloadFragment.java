@@ -64,9 +64,9 @@ public class DownloadFragment extends Fragment {
         // Must run after bindViews, because loadDownloads may set sorryIcon's visibility.
         loadDownloads();
         // Set even when the folder is empty, so files that onResume finds later can be laid out.
-        GridLayoutManager linearLayoutManager =
+        GridLayoutManager gridLayoutManager =
                 new GridLayoutManager(getContext(), 1);
-        recyclerDownloads.setLayoutManager(linearLayoutManager);
+        recyclerDownloads.setLayoutManager(gridLayoutManager);
         if (fileArrayList.size() == 0) {
             sorryIcon.setVisibility(View.VISIBLE);
 
@@ -109,8 +109,8 @@ public class DownloadFragment extends Fragment {
         if (Utilities.checkPermissionForReadExtertalStorage(getContext())) {
             String targetPath = Environment.getExternalStorageDirectory().toString() + "/WhatsStatusDownloader";
             Log.d("Files", "Path: " + targetPath);
-            File targetDirector = new File(targetPath);
-            File[] files = targetDirector.listFiles();
+            File targetDirectory = new File(targetPath);
+            File[] files = targetDirectory.listFiles();
             // Reset before the check, so a missing or empty folder leaves no files listed.
             fileArrayList = new ArrayList<>();
 
@@ -149,8 +149,8 @@ public class DownloadFragment extends Fragment {
     /**
      * true shows the empty-state icon, false hides it.
      */
-    public void changeIcon(Boolean isLoad) {
-        if (isLoad) {
+    public void changeIcon(Boolean isEmpty) {
+        if (isEmpty) {
             sorryIcon.setVisibility(View.VISIBLE);
         } else {
             sorryIcon.setVisibility(View.GONE);

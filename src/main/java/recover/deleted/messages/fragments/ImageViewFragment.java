@@ -20,7 +20,7 @@ import recover.deleted.messages.R;
 import recover.deleted.messages.other.Utilities;
 
 /**
- * Shows one image, or a video thumbnail with a play button. setImageList must be called before the
+ * Shows one image, or a video thumbnail with a play button. setMedia must be called before the
  * view is created, since onCreateView reads path.
  */
 public class ImageViewFragment extends Fragment {
@@ -97,7 +97,7 @@ public class ImageViewFragment extends Fragment {
         return rootView;
     }
 
-    public void setImageList(String path,Boolean isVideo) {
+    public void setMedia(String path,Boolean isVideo) {
         this.path=path;
         this.isVideo=isVideo;
     }

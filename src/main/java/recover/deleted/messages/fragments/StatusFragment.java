@@ -57,13 +57,13 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
         // The images tab loads first. If the transaction fails, the user is asked to restart the
         // app.
         try {
-            final StatusImageFragment productPageFragment = new StatusImageFragment();
+            final StatusImageFragment statusImageFragment = new StatusImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("FRAGMENT", "image");
-            productPageFragment.setArguments(bundle);
+            statusImageFragment.setArguments(bundle);
             // The child manager, since the container lies inside this fragment's view.
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragmet_layout, productPageFragment);
+            transaction.replace(R.id.fragmet_layout, statusImageFragment);
 
             transaction.commit();
             // Call Image Fragment
@@ -88,12 +88,12 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
             statusTxtImages.setBackgroundColor(getResources().getColor(R.color.textselect_bg));
             statusTxtVideos.setTextColor(getResources().getColor(R.color.green));
             statusTxtVideos.setBackgroundColor(getResources().getColor(R.color.white));
-            final StatusImageFragment productPageFragment = new StatusImageFragment();
+            final StatusImageFragment statusImageFragment = new StatusImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("FRAGMENT", "image");
-            productPageFragment.setArguments(bundle);
+            statusImageFragment.setArguments(bundle);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragmet_layout, productPageFragment);
+            transaction.replace(R.id.fragmet_layout, statusImageFragment);
 
             transaction.commit();
 
@@ -102,12 +102,12 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
             statusTxtVideos.setBackgroundColor(getResources().getColor(R.color.textselect_bg));
             statusTxtImages.setTextColor(getResources().getColor(R.color.green));
             statusTxtImages.setBackgroundColor(getResources().getColor(R.color.white));
-            final StatusImageFragment productPageFragment = new StatusImageFragment();
+            final StatusImageFragment statusImageFragment = new StatusImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("FRAGMENT", "video");
-            productPageFragment.setArguments(bundle);
+            statusImageFragment.setArguments(bundle);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragmet_layout, productPageFragment);
+            transaction.replace(R.id.fragmet_layout, statusImageFragment);
 
             transaction.commit();
 

@@ -86,8 +86,8 @@ public class StatusImageFragment extends Fragment {
         // If the folder cannot be read, listFiles returns null and nothing is shown.
         String targetPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Log.d("Files", "Path: " + targetPath);
-        File targetDirector = new File(targetPath);
-        File[] files = targetDirector.listFiles();
+        File targetDirectory = new File(targetPath);
+        File[] files = targetDirectory.listFiles();
         if (files != null) {
             allFiles = new ArrayList<>();
             mediaFiles = new ArrayList<>();
@@ -130,9 +130,9 @@ public class StatusImageFragment extends Fragment {
             }
 
             adapter = new StatusImageAdapter(getContext(), mediaFiles, isVideo);
-            GridLayoutManager linearLayoutManager =
+            GridLayoutManager gridLayoutManager =
                     new GridLayoutManager(getContext(), 2);
-            imagefraRecycler.setLayoutManager(linearLayoutManager);
+            imagefraRecycler.setLayoutManager(gridLayoutManager);
 
 
             imagefraRecycler.setAdapter(adapter);
