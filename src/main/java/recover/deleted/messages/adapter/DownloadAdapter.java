@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +68,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         Log.e("filepath", file.getAbsolutePath());
         if (file.exists()) {
             if (extension.equalsIgnoreCase(".mp4")) {
-                // The second argument 1 is the MINI_KIND thumbnail size. A video that can't be
-                // decoded yields a null bitmap, which leaves an empty drawable.
-                BitmapDrawable vbmap = new BitmapDrawable(context.getResources(), ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1));
+                // A video that can't be decoded yields a null bitmap, which leaves an empty
+                // drawable.
+                BitmapDrawable vbmap = new BitmapDrawable(context.getResources(), ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND));
                 // Videos and images both set the drawable, so a recycled holder shows only its own.
                 holder.statusImage.setImageDrawable(vbmap);
                 holder.playButton.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
         if (file.exists()) {
             Log.d("Files111", "Path: " + mPath + file);
             if (isVideo) {
-                thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1);
+                thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 // Picasso's asynchronous load may finish after the line below and replace the
                 // synchronous video thumbnail.
                 Picasso.get().load(file.getAbsoluteFile()).into(holder.statusImage);
