@@ -212,7 +212,6 @@ public class NotificationListenerExampleService extends NotificationListenerServ
     }
 
     private int classifyNotification(StatusBarNotification sbn) {
-        String packageName = sbn.getPackageName();
         if (sbn.getPackageName().equalsIgnoreCase("com.whatsapp")) {
             return InterceptedNotificationCode.WHATSAPP_CODE;
         }  else {

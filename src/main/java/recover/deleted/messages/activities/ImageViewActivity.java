@@ -225,7 +225,6 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
         if (isVideo) {
             File srcPath = new File(mediaPaths.get(position));
-            mFolder = new File(extr + "/WhatsStatusDownloader");
             // mkdirs also creates missing parents. Its false return when the folder already exists
             // is ignored.
             mFolder.mkdirs();
@@ -238,7 +237,6 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
         } else {
             File srcPath = new File(mediaPaths.get(position));
-            mFolder = new File(extr + "/WhatsStatusDownloader");
             mFolder.mkdirs();
             try {
                 String s = new SimpleDateFormat("yy_MM_dd HH_mm_ss").format(new Date());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,7 +59,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     @Override
     public void onBindViewHolder(DownloadAdapter.DownloadViewHolder holder, int position) {
         final File file = this.files.get(position);
-        String mPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         Log.e("SIZEE00", "==" + this.files.size());
         // Takes the extension including the dot, e.g. "clip.mp4" gives ".mp4". A name with no dot
         // is its own extension.

@@ -46,8 +46,7 @@ public class DownloadFragment extends Fragment {
     }
 
     public static DownloadFragment newInstance() {
-        DownloadFragment downloadFragment = new DownloadFragment();
-        return downloadFragment;
+        return new DownloadFragment();
     }
 
     @Override
@@ -100,7 +99,7 @@ public class DownloadFragment extends Fragment {
 
     private void bindViews(View view) {
         recyclerDownloads = view.findViewById(R.id.recyclerDownloads);
-        sorryIcon = (TextView) view.findViewById(R.id.sorryIcon);
+        sorryIcon = view.findViewById(R.id.sorryIcon);
 
     }
     private void loadDownloads() {

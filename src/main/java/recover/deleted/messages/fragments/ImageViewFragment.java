@@ -33,8 +33,7 @@ public class ImageViewFragment extends Fragment {
     Boolean isVideo;
 
     public static ImageViewFragment newInstance() {
-        ImageViewFragment imageViewFragment = new ImageViewFragment();
-        return imageViewFragment;
+        return new ImageViewFragment();
     }
 
     @Override

@@ -120,11 +120,11 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
      * id.
      */
     private void bindViews(View view) {
-        statusTxtImages = (TextView) view.findViewById(R.id.status_txt_images);
+        statusTxtImages = view.findViewById(R.id.status_txt_images);
         statusTxtImages.setOnClickListener(this);
-        statusTxtVideos = (TextView) view.findViewById(R.id.status_txt_videos);
+        statusTxtVideos = view.findViewById(R.id.status_txt_videos);
         statusTxtVideos.setOnClickListener(this);
-        statusLinear = (LinearLayout) view.findViewById(R.id.status_linear);
+        statusLinear = view.findViewById(R.id.status_linear);
 
     }
 }

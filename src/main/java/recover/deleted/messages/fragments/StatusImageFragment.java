@@ -73,7 +73,7 @@ public class StatusImageFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        imagefraRecycler = (RecyclerView) view.findViewById(R.id.imagefra_recycler);
+        imagefraRecycler = view.findViewById(R.id.imagefra_recycler);
 
     }
 
